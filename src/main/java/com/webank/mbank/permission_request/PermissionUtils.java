@@ -117,9 +117,7 @@ public class PermissionUtils {
      * @param listener 结果回调
      */
     private void checkAndRequest(Object ctx, PermissionListener listener) {
-        // The results are kept in the field; the settings dialog's cancel path in
-        // onRequestPermissionsResult reads them from there. Below M checkPermissions reports all
-        // granted, so onGranted fires directly.
+        // Below M checkPermissions reports all granted, so onGranted fires directly.
         grantResults = checkPermissions(ctx, this.permissions);
         if (allGrantedIn(this.permissions, grantResults)) {
             listener.onGranted(this.permissions);
@@ -304,7 +302,7 @@ public class PermissionUtils {
      * deniedToast was configured, because it starts null and setDeniedToast ignores blank text.
      */
     private void notifyDenied(Object ctx, String[] permissions, int[] grantResults) {
-        if (!callback.areAllGranted(permissions, grantResults)) {
+        if (callback.areAllGranted(permissions, grantResults)) {
             callback.onGranted(permissions);
         } else {
             String toast = getDialogConfig().deniedToast;
@@ -510,7 +508,7 @@ public class PermissionUtils {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                    notifyDenied(ctx, permissions, PermissionUtils.this.grantResults);
+                                    notifyDenied(ctx, permissions, grantResults);
 
                                 }
                             })
@@ -518,7 +516,7 @@ public class PermissionUtils {
                                 @Override
                                 public void onCancel(DialogInterface dialog) {
                                     Log.i("PermissionUtils", "cancel: 用户不同意去授权");
-                                    notifyDenied(ctx, permissions, PermissionUtils.this.grantResults);
+                                    notifyDenied(ctx, permissions, grantResults);
                                 }
                             })
                             .create()
