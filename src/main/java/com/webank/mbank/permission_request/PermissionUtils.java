@@ -192,10 +192,9 @@ public class PermissionUtils {
      * 数组里所有元素都等于0
      */
     private boolean allGrantedIn(String[] permissions, int[] grantResults) {
-        // Relies on PERMISSION_GRANTED being 0. An empty array counts as all granted here, while
-        // isAllGranted returns false for it.
+        // An empty array counts as all granted here, while isAllGranted returns false for it.
         for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i] == 0) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 continue;
             }
             return false;
