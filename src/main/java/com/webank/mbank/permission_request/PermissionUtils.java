@@ -540,7 +540,7 @@ public class PermissionUtils {
         Context context = toContext(ctx);
         if (isWriteSettingsPermission(perm)) {
             if (!canWriteSettings(context)) {
-                Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 // The package URI opens the page for this app.
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 startActivityFor(ctx, intent, requestCode);
