@@ -214,7 +214,7 @@ public class PermissionUtils {
             boolean processed = callback.showRationale(permissions, grantResults, new PermissionCallback() {
                 @Override
                 public void onCancelled() {
-                    Log.i("PermissionUtils", "cancel: 用户不同意去授1权");
+                    Log.i("PermissionUtils", "cancel: 用户不同意去授权");
                     notifyDenied(ctx, permissions, grantResults);
                 }
 
