@@ -336,18 +336,18 @@ public class PermissionUtils {
         if (permissions == null || permissions.length == 0) {
             return null;
         }
-        boolean[] shouldCheck = new boolean[permissions.length];
+        boolean[] noTipAgainFlags = new boolean[permissions.length];
         for (int i = 0; i < permissions.length; i++) {
             boolean permissionGot = shouldShowRationale(ctx, permissions[i])
                     || (grantResults != null && grantResults[i] != PackageManager.PERMISSION_DENIED);
             if (!permissionGot) {//没有获得权限,
                 Log.d("PermissionUtils", "this permission is set no tip again:" + permissions[i]);
-                shouldCheck[i] = true;
+                noTipAgainFlags[i] = true;
             } else {
-                shouldCheck[i] = false;
+                noTipAgainFlags[i] = false;
             }
         }
-        return shouldCheck;
+        return noTipAgainFlags;
     }
 
     /**
@@ -677,14 +677,14 @@ public class PermissionUtils {
     /**
      * 计算授权结果,-1 全部选中不再提示, -2 部分选中不再提示, 0 没有选中不再提示
      */
-    private int computeGrantState(boolean[] grantResults) {
-        if (grantResults == null || grantResults.length == 0) {
+    private int computeGrantState(boolean[] noTipAgainFlags) {
+        if (noTipAgainFlags == null || noTipAgainFlags.length == 0) {
             return 0;
         }
         boolean anyNoTip = false;
         boolean anyOther = false;
-        for (int i = 0; i < grantResults.length; i++) {
-            if (grantResults[i]) {
+        for (int i = 0; i < noTipAgainFlags.length; i++) {
+            if (noTipAgainFlags[i]) {
                 anyNoTip = true;
             } else {
                 anyOther = true;
